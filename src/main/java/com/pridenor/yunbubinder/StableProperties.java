@@ -1,0 +1,7 @@
+package com.pridenor.yunbubinder;
+
+/**
+ * Declares no members.
+ */
+public class StableProperties {
+}
