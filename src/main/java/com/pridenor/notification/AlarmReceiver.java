@@ -71,12 +71,12 @@ public class AlarmReceiver extends BroadcastReceiver
             Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
             intent1.setAction("notification_clicked");
             intent1.putExtra("id", id);
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_ONE_SHOT);
 
             Intent i=new Intent(context, NotificationBroadcastReceiver.class);
             i.setAction("notification_cancelled");
             i.putExtra("id", id);
-            PendingIntent intent2 = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent intent2 = PendingIntent.getBroadcast(context, id, i, PendingIntent.FLAG_ONE_SHOT);
 
             systemService.notify(id, new Notification.Builder(context).setSmallIcon(appInfo.icon)
                     .setContentTitle(pIntent.getStringExtra("title")).setContentText(pIntent.getStringExtra("content"))
@@ -148,8 +148,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
         if(!ids.equals("")
                 ) {
-            ids = ids.replaceAll(idstr + ",", "");
-            ids = ids.replaceAll(idstr, "");
+            ids = ids.replaceAll("(^|,)" + idstr + "(?=,|$)", "").replaceFirst("^,", "");
         }
 
         SharedPreferences.Editor e = sp.edit();
@@ -195,6 +194,7 @@ public class AlarmReceiver extends BroadcastReceiver
             ids = idstr;
 
         e.putString("pushids", ids);
+        e.remove(idstr + "hasSend");
         e.putString(idstr + "name", n.Name);
         e.putString(idstr + "title", n.Title);
         e.putString(idstr + "content", n.Content);

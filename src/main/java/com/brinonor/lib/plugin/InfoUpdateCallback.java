@@ -1,0 +1,6 @@
+package com.brinonor.lib.plugin;
+
+public interface InfoUpdateCallback
+{
+    void onCall();
+}

@@ -1,0 +1,20 @@
+package com.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtils
+{
+    public static boolean isInstallPackage(Context context, String packageName)
+    {
+        try
+        {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return false;
+        }
+    }
+}
