@@ -42,15 +42,12 @@ public class PluginTest
     }
 
     @Test
-    public void launchSetsUpSdkShowsHomeInterstitialAndLeavesAdListenerImplInForce() throws Exception
+    public void launchSetsUpSdkAndShowsHomeInterstitial() throws Exception
     {
         playerPrefs(3, 0);
         Host.launch();
         assertEquals(Arrays.asList("onCreate UnityPluginActivity", "setUnityZoneId rewardedVideo", "setScreenDirection 3",
                 "setHomeShowInterstitial true", "showInterstitial home", "onResume"), Host.log("SDKAgent"));
-
-        GPPluginBridge.getInstance().showBanner();
-        assertEquals(Collections.singletonList("GlobalObject.OnAdShow(banner)"), Host.log("UnityPlayer"));
     }
 
     @Test
@@ -121,6 +118,7 @@ public class PluginTest
         assertEquals(Arrays.asList("showBanner UnityPluginActivity", "hideBanner UnityPluginActivity",
                 "showNative " + dm.widthPixels + "x" + dm.heightPixels * 590 / 1280 + " at 0," + dm.heightPixels * 460 / 1280 + " main",
                 "hideNative UnityPluginActivity"), Host.log("SDKAgent"));
+        // AdListenerImpl, set last at launch, hands the shows on to Unity
         assertEquals(Arrays.asList("GlobalObject.OnAdShow(banner)", "GlobalObject.OnAdShow(native)"), Host.log("UnityPlayer"));
     }
 
