@@ -87,6 +87,11 @@ public class AlarmReceiver extends BroadcastReceiver
 
             Log.d("Unity", "Bleach: notify succeed!");
         }
+        else
+        {
+            for (BleachNotification n : LoadAllNotification(context))
+                Register(context, n, false);
+        }
     }
 
     public static void Register(int id, String name, String title, String content, int afterSeconds, boolean repeat){
@@ -100,11 +105,10 @@ public class AlarmReceiver extends BroadcastReceiver
         Log.d("Unity","push time "+format.format(new Date(triggerTime))+" now time:"+format.format(new Date(System.currentTimeMillis())));
 
         BleachNotification n = new BleachNotification(id, name, title, content, triggerTime, repeat);
-        Register(n, true);
+        Register(UnityPlayer.currentActivity, n, true);
     }
 
-    private static void Register(BleachNotification n, boolean saveNotification){
-        Activity activity = UnityPlayer.currentActivity;
+    private static void Register(Context activity, BleachNotification n, boolean saveNotification){
         Intent intent = new Intent(activity, AlarmReceiver.class);
         intent.putExtra("name", n.Name);
         intent.putExtra("title", n.Title);
@@ -160,7 +164,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
     public static void ClearAll(){
 
-        ArrayList<BleachNotification> notifications = LoadAllNotification();
+        ArrayList<BleachNotification> notifications = LoadAllNotification(UnityPlayer.currentActivity);
         Log.d("Unity","Clear "+notifications.size()+" Notification");
         for (BleachNotification notification:notifications) {
             Unregister(notification.Id);
@@ -204,10 +208,9 @@ public class AlarmReceiver extends BroadcastReceiver
         e.commit();
     }
 
-    private static ArrayList<BleachNotification> LoadAllNotification() {
+    private static ArrayList<BleachNotification> LoadAllNotification(Context activity) {
         ArrayList<BleachNotification> notifications = new ArrayList<BleachNotification>();
 
-        Activity activity = UnityPlayer.currentActivity;
         SharedPreferences sp = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
         String ids = sp.getString("pushids", "");
 

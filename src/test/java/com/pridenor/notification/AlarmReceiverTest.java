@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.pridenor.yunbubinder.Host;
 import com.pridenor.yunbubinder.UnityPluginActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,23 @@ public class AlarmReceiverTest
     {
         AlarmReceiver.Register(3, "daily", "Title", "Content", 10, true);
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void bootRegistersSavedAlarmsAgain()
+    {
+        AlarmReceiver.Register(5, "daily", "Title", "Content", 60, true);
+        long due = alarms.peekNextScheduledAlarm().getTriggerAtMs();
+        // a reboot drops every alarm, and no game is running when the boot broadcast comes
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarms.peekNextScheduledAlarm().operation);
+        UnityPlayer.currentActivity = null;
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(5, shadowOf(alarm.operation).getRequestCode());
+        assertEquals(due, alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
     }
 
     @Test

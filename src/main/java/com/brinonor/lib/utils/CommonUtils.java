@@ -40,20 +40,20 @@ public class CommonUtils
     public static String getTerminalId(){
         String macSerial = "";
         String str = "";
-        // falls back to "serial" when the serial field can't be read
+        // falls back to a random id kept in the cache when the serial field can't be read
         String serial = "serial";
 
         try
         {
             str = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
             serial = Build.class.getField("SERIAL").get(null).toString();
-            macSerial = new UUID(str.hashCode(), serial.hashCode()).toString();
+            if (!Build.UNKNOWN.equals(serial))
+                macSerial = new UUID(str.hashCode(), serial.hashCode()).toString();
         }
 
         catch (Exception ignored)
         {
         }
-        macSerial = new UUID(str.hashCode(), serial.hashCode()).toString();
 
         if (TextUtils.isEmpty(macSerial) && AppStart.cache != null)
         {

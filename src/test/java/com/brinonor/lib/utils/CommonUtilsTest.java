@@ -44,6 +44,8 @@ public class CommonUtilsTest
     public void terminalIdIsAStableUuid()
     {
         String id = CommonUtils.getTerminalId();
+        // the serial field only holds a placeholder here, so the id is a random one kept in the cache
+        assertEquals(id, AppStart.cache.getString("game_terminalId"));
         assertEquals(id, UUID.fromString(id).toString());
         assertEquals(id, CommonUtils.getTerminalId());
     }
