@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     DisableNotification(context, id);
             }
 
-            NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             ApplicationInfo appInfo = null;
             try
@@ -68,19 +68,19 @@ public class AlarmReceiver extends BroadcastReceiver
                 Log.d("Unity", "Bleach: onReceive failed, reason: get applicationInfo failed.");
             }
 
-            Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
-            intent1.setAction("notification_clicked");
-            intent1.putExtra("id", id);
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_ONE_SHOT);
+            Intent clickIntent = new Intent(context, NotificationBroadcastReceiver.class);
+            clickIntent.setAction("notification_clicked");
+            clickIntent.putExtra("id", id);
+            PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, id, clickIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            Intent i=new Intent(context, NotificationBroadcastReceiver.class);
-            i.setAction("notification_cancelled");
-            i.putExtra("id", id);
-            PendingIntent intent2 = PendingIntent.getBroadcast(context, id, i, PendingIntent.FLAG_ONE_SHOT);
+            Intent deleteIntent=new Intent(context, NotificationBroadcastReceiver.class);
+            deleteIntent.setAction("notification_cancelled");
+            deleteIntent.putExtra("id", id);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, id, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
 
-            systemService.notify(id, new Notification.Builder(context).setSmallIcon(appInfo.icon)
+            notificationManager.notify(id, new Notification.Builder(context).setSmallIcon(appInfo.icon)
                     .setContentTitle(pIntent.getStringExtra("title")).setContentText(pIntent.getStringExtra("content"))
-                    .setContentIntent(pendingIntent1).setDeleteIntent(intent2).setAutoCancel(true)
+                    .setContentIntent(clickPendingIntent).setDeleteIntent(deletePendingIntent).setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis()).build()
             );
@@ -108,15 +108,15 @@ public class AlarmReceiver extends BroadcastReceiver
         Register(UnityPlayer.currentActivity, n, true);
     }
 
-    private static void Register(Context activity, BleachNotification n, boolean saveNotification){
-        Intent intent = new Intent(activity, AlarmReceiver.class);
+    private static void Register(Context context, BleachNotification n, boolean saveNotification){
+        Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("name", n.Name);
         intent.putExtra("title", n.Title);
         intent.putExtra("content", n.Content);
         intent.putExtra("id", n.Id);
         intent.putExtra("repeat", n.Repeat);
-        PendingIntent sender = PendingIntent.getBroadcast(activity, n.Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager am = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
+        PendingIntent sender = PendingIntent.getBroadcast(context, n.Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
 
         if(n.Repeat){
             am.setRepeating(AlarmManager.RTC_WAKEUP, n.TriggerMillis, RepeatInterval, sender);
@@ -150,8 +150,7 @@ public class AlarmReceiver extends BroadcastReceiver
         String ids = sp.getString("pushids", "");
         String idstr = String.valueOf(id);
 
-        if(!ids.equals("")
-                ) {
+        if(!ids.equals("")) {
             ids = ids.replaceAll("(^|,)" + idstr + "(?=,|$)", "").replaceFirst("^,", "");
         }
 
@@ -208,10 +207,10 @@ public class AlarmReceiver extends BroadcastReceiver
         e.commit();
     }
 
-    private static ArrayList<BleachNotification> LoadAllNotification(Context activity) {
+    private static ArrayList<BleachNotification> LoadAllNotification(Context context) {
         ArrayList<BleachNotification> notifications = new ArrayList<BleachNotification>();
 
-        SharedPreferences sp = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
+        SharedPreferences sp = context.getSharedPreferences("Notification", Context.MODE_APPEND);
         String ids = sp.getString("pushids", "");
 
         if(!ids.equals("")) {
@@ -223,7 +222,6 @@ public class AlarmReceiver extends BroadcastReceiver
                     notifications.add(new BleachNotification(id, sp.getString(id + "name", ""), sp.getString(id + "title", ""), sp.getString(id + "content", ""), sp.getLong(id + "triggerTime", 0), sp.getBoolean(id + "repeat", false)));
                 }
             }
-            return notifications;
         }
         return notifications;
     }

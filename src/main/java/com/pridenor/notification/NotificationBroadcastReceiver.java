@@ -20,8 +20,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
         Log.d("Unity"," click " + action);
         int id = intent.getIntExtra(Id,-1);
         if(id!=-1){
-            NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            systemService.cancel(id);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(id);
         }
         if (action.equals("notification_clicked"))
         {
