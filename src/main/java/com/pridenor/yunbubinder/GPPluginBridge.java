@@ -34,7 +34,7 @@ public class GPPluginBridge{
 		Log.d("CookyPlugin", "New GPPlugin Created");
         // This listener is replaced by AdListenerImpl at the end of OnCreate, so its reward
         // callback only fires for events raised before that point.
-        com.brinonor.lib.SDKAgent.setAdListener(new AdListener() {
+        SDKAgent.setAdListener(new AdListener() {
 
             @Override
             public void onAdNoFound(AdBase base) {
@@ -53,9 +53,9 @@ public class GPPluginBridge{
             public void onAdError(AdBase base, String message, Exception error) {
             }
         });
-        com.brinonor.lib.SDKAgent.onCreate(UnityPlayer.currentActivity);
-        com.brinonor.lib.SDKAgent.setUnityZoneId("rewardedVideo");
-        com.brinonor.lib.SDKAgent.setScreenDirection(3);
+        SDKAgent.onCreate(UnityPlayer.currentActivity);
+        SDKAgent.setUnityZoneId("rewardedVideo");
+        SDKAgent.setScreenDirection(3);
         
         // Read the values Unity's PlayerPrefs stored for this package
         SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName()+".v2.playerprefs", Context.MODE_PRIVATE);
@@ -66,14 +66,14 @@ public class GPPluginBridge{
             
             // Any nonzero RemoveAD value counts as ads removed.
             if (RemoveAD == 0)
-                com.brinonor.lib.SDKAgent.setHomeShowInterstitial(true);
+                SDKAgent.setHomeShowInterstitial(true);
             else
-                com.brinonor.lib.SDKAgent.setHomeShowInterstitial(false);
+                SDKAgent.setHomeShowInterstitial(false);
             
             // Example: on the third launch (count 3) with RemoveAD 0, an interstitial shows
             // immediately at startup.
             if(OpenGameCount >= 3 && RemoveAD == 0){
-                com.brinonor.lib.SDKAgent.showInterstitial("home");
+                SDKAgent.showInterstitial("home");
             }
         } catch (Exception e) {
             Log.e("Unity", e.toString());

@@ -2,7 +2,6 @@ package com.pridenor.yunbubinder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -97,7 +96,7 @@ public class UnityPluginActivity extends UnityPlayerActivity {
                     Log.d("BirzzlePlugin","ZOOM_LOCAL_HEAD1");
                     // The cropped image is read from the "data" extra; a missing extra or null
                     // bitmap only logs and nothing reaches Unity.
-                    LocalHead.selectedImage = (Bitmap) extras.getParcelable("data");  
+                    LocalHead.selectedImage = extras.getParcelable("data");  
                     
                     if (LocalHead.selectedImage != null){
                         Log.d("BirzzlePlugin","ZOOM_LOCAL_HEAD2");
