@@ -38,33 +38,33 @@ public class CommonUtils
     }
 
     public static String getTerminalId(){
-        String macSerial = "";
-        String str = "";
+        String terminalId = "";
+        String buildDigits = "";
         // falls back to a random id kept in the cache when the serial field can't be read
         String serial = "serial";
 
         try
         {
-            str = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
+            buildDigits = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
             serial = Build.class.getField("SERIAL").get(null).toString();
             if (!Build.UNKNOWN.equals(serial))
-                macSerial = new UUID(str.hashCode(), serial.hashCode()).toString();
+                terminalId = new UUID(buildDigits.hashCode(), serial.hashCode()).toString();
         }
 
         catch (Exception ignored)
         {
         }
 
-        if (TextUtils.isEmpty(macSerial) && AppStart.cache != null)
+        if (TextUtils.isEmpty(terminalId) && AppStart.cache != null)
         {
-            macSerial = AppStart.cache.getString("game_terminalId");
-            if (TextUtils.isEmpty(macSerial))
+            terminalId = AppStart.cache.getString("game_terminalId");
+            if (TextUtils.isEmpty(terminalId))
             {
-                macSerial = UUID.randomUUID().toString();
-                AppStart.cache.put("game_terminalId",macSerial);
+                terminalId = UUID.randomUUID().toString();
+                AppStart.cache.put("game_terminalId",terminalId);
             }
         }
-        return macSerial;
+        return terminalId;
     }
 
     public static String getPlayAdId(final Context context)
